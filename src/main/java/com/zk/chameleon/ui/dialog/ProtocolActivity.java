@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galratro.core.status.AppStatusManager;
 import com.galratro.core.utils.HttpUtil;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
 import com.zk.chameleon.channel.common.bean.ServiceInfo;
@@ -37,6 +38,7 @@ public class ProtocolActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
         boolean isagree = PreferenceUtil.getBoolean(this, "isAgree");
         if (isagree) {
             start();
