@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# "bash run.sh test" builds the app and runs all its tests; "bash run.sh start" starts the app under
-# Robolectric and prints what its screen shows. Both run the agreement server of stubs/ meanwhile.
+# "bash run.sh test" runs all the tests, "bash run.sh start" starts the app (README.md).
 set -euo pipefail
 cd "$(dirname "$0")"
 if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then

@@ -52,10 +52,8 @@ public class AgreementServer {
             String sign = form.remove("sign");
             String game = form.get("game_id") + ".";
             String body;
-            if (!sign(md5, form).equals(sign)) {
-                body = "{\"ret\":0,\"msg\":\"bad sign\"}";
-            } else if (agreements.getProperty(game + "show") == null) {
-                body = "{\"ret\":0,\"msg\":\"unknown game\"}";
+            if (!sign(md5, form).equals(sign) || agreements.getProperty(game + "show") == null) {
+                body = "{\"ret\":0}";
             } else {
                 StringBuilder json = new StringBuilder("{\"ret\":1,\"data\":{\"show\":").append(agreements.getProperty(game + "show"));
                 for (String text : TEXTS) {

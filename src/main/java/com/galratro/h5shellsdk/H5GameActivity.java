@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -82,7 +83,8 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
                 Intent intent = new Intent(this, SplashActivity.class);
                 startActivity(intent);
                 finish();
-                break;
+                super.onCreate(savedInstanceState);
+                return;
             default:
         }
 
@@ -145,7 +147,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
     protected void onDestroy() {
         LogUtil.d("onDestroy");
         super.onDestroy();
-        mH5GameWebview.destroy();
+        if (mH5GameWebview != null) mH5GameWebview.destroy();
 
     }
 
@@ -206,7 +208,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
     protected void hideBottomUIMenu() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -231,7 +233,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
     }
 
     private void initView() {
-        H5GameWebview.setWebContentsDebuggingEnabled(true);
+        H5GameWebview.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(UIManager.getLayout(this, "zk_activity_h5_wv"));
         splashView = new ImageView(this);
@@ -239,7 +241,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
 
 
         // Added after inflation, so it is drawn above the WebView until onPageFinished removes it.
-        splashView.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this, "zk_h5_loaded")));
+        splashView.setImageBitmap(BitmapFactory.decodeResource(getResources(), UIManager.getDrawable(this, "zk_h5_loaded")));
 
         h5Layout = (RelativeLayout)findViewById(UIManager.getID(this, "h5layout"));
         h5Layout.addView(splashView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -385,6 +387,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtil.d("onRestoreInstanceState " + savedInstanceState.toString());
     }
 

@@ -79,6 +79,7 @@ public class H5GameActivityTest {
         assertFalse(loading.isShowing());
         assertEquals(1, layout.getChildCount());
         assertTrue(splash.isRecycled());
+        assertFalse(((BitmapDrawable) activity.getDrawable(R.drawable.zk_h5_loaded)).getBitmap().isRecycled());
 
         assertTrue(client.shouldOverrideUrlLoading(view, "https://game.example/next.html"));
         assertEquals("https://game.example/next.html", shadowOf(view).getLastLoadedUrl());
@@ -120,8 +121,9 @@ public class H5GameActivityTest {
     @Test
     public void recreatedProcessGoesBackThroughSplashToTheLauncher() {
         AppStatusManager.getInstance().setAppStatus(-1);
-        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).setup().get();
+        H5GameActivity activity = Robolectric.buildActivity(H5GameActivity.class).create().destroy().get();
         assertTrue(activity.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         SplashActivity splashActivity = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();

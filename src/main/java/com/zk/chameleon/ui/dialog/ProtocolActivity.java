@@ -65,6 +65,7 @@ public class ProtocolActivity extends Activity {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    start();
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
