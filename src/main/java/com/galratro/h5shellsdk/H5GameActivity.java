@@ -243,9 +243,9 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         // Added after inflation, so it is drawn above the WebView until onPageFinished removes it.
         splashView.setImageBitmap(BitmapFactory.decodeResource(getResources(), UIManager.getDrawable(this, "zk_h5_loaded")));
 
-        h5Layout = (RelativeLayout)findViewById(UIManager.getID(this, "h5layout"));
+        h5Layout = findViewById(UIManager.getID(this, "h5layout"));
         h5Layout.addView(splashView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
-        mH5GameWebview = (H5GameWebview)findViewById(UIManager.getID(this, "wv_h5"));
+        mH5GameWebview = findViewById(UIManager.getID(this, "wv_h5"));
         loadingDialog = DialogUtil.createDialog(this, false, "加载中...");
     }
 
