@@ -80,8 +80,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         switch (AppStatusManager.getInstance().getAppStatus()) {
             case -1:
                 // 应用被回收后重新启动，回到闪屏页
-                Intent intent = new Intent(this, SplashActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SplashActivity.class));
                 finish();
                 super.onCreate(savedInstanceState);
                 return;

@@ -58,9 +58,8 @@ public class ProtocolActivity extends Activity {
             map.put("client_id", clientId);
             map.put("trace_id", traceId);
             map.put("ts", ts);
-            String sign = ServiceInfo.getSign(map);
             // "sign" is added after signing, so it is not part of its own input.
-            map.put("sign", sign);
+            map.put("sign", ServiceInfo.getSign(map));
             HttpUtil.getInstance().post("https://ares.example/api/v1/agreement/get", map, new Callback() {
 
                 @Override
@@ -134,10 +133,8 @@ public class ProtocolActivity extends Activity {
         // This hook runs before the next activity is launched.
         doOutAction();
         try {
-            String ZK_PROTOCOL_ACT = getMetaData(this, "ZK_PROTOCOL_ACT");
-            Class clz = Class.forName(ZK_PROTOCOL_ACT);
-            Intent it = new Intent(ProtocolActivity.this, clz);
-            startActivity(it);
+            Class clz = Class.forName(getMetaData(this, "ZK_PROTOCOL_ACT"));
+            startActivity(new Intent(ProtocolActivity.this, clz));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.d("error", e.toString());
